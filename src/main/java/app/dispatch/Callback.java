@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** The event callback handed through to an acquired session. */
+public interface Callback {
+}

@@ -1,0 +1,3 @@
+package async
+
+typealias ResultFuture = java.util.concurrent.Future<*>

@@ -1,0 +1,5 @@
+package camera;
+
+/** Handed in: a listener of the camera's capture session. */
+public interface SessionListener {
+}

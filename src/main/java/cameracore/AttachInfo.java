@@ -1,0 +1,7 @@
+package cameracore;
+
+public final class AttachInfo {
+    public boolean active;
+
+    public boolean attached;
+}

@@ -1,0 +1,7 @@
+package extractor;
+
+public interface SeekMap {
+    long getDurationUs();
+
+    boolean isSeekable();
+}

@@ -1,0 +1,6 @@
+package priority;
+
+public enum Priority {
+    DEFAULT,
+    HIGHEST
+}

@@ -1,0 +1,5 @@
+package support;
+
+/** The settings handed to a crash handler. */
+public final class SettingsSource {
+}

@@ -1,0 +1,4 @@
+package writing;
+
+public interface WriteCallback {
+}
