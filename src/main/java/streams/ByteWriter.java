@@ -1,6 +1,7 @@
 package streams;
 
 import java.io.OutputStream;
+import java.util.function.Consumer;
 
 public final class ByteWriter {
     public final OutputStream output;
@@ -15,6 +16,6 @@ public final class ByteWriter {
     public static final class Owner {
         public boolean closed;
 
-        public Object errorHandler;
+        public Consumer<Exception> errorHandler;
     }
 }

@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                   stream.output.write(buffer);
                } catch (Exception e) {
                   if (!stream.owner.closed) {
-                     stream.owner.errorHandler.getClass();
+                     stream.owner.errorHandler.accept(e);
                   }
                }
             }

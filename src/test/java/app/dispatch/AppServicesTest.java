@@ -11,6 +11,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import fonts.FontCallback;
 import java.io.*;
+import java.util.ArrayList;
 import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,8 +87,13 @@ public class AppServicesTest {
         var cb = new WriteCallback() {};
         post(new TaskRunnable(new ByteWriter(out, o), b, cb));
         assertArrayEquals(b, out.toByteArray());
+        var errors = new ArrayList<Exception>();
+        o.errorHandler = errors::add;
+        post(new TaskRunnable(new ByteWriter(new PipedOutputStream(), o), b, cb));
+        assertEquals(1, errors.size());
         o.closed = true;
         post(new TaskRunnable(new ByteWriter(new PipedOutputStream(), o), b, cb));
+        assertEquals(1, errors.size());
     }
 
     @Test
