@@ -1,5 +1,7 @@
 package impl
 
+import androidx.lifecycle.Observer
+import app.tasks.TaskRunnable
 import completion.Completer
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,8 +24,12 @@ class FutureHolder(val source: Completer)
 class ValueHolder(val value: Any?)
 
 /** An observer of a live value; a new value runs TaskRunnable(this, 17, holder) on its executor. */
-class ObserverHolder(val executor: Executor, val receiver: Receiver) {
+class ObserverHolder(val executor: Executor, val receiver: Receiver) : Observer<ValueHolder> {
     val active = AtomicBoolean(true)
+
+    override fun onChanged(value: ValueHolder) {
+        executor.execute(TaskRunnable(this, 17, value))
+    }
 
     /** Handed in: receives each value while the observer is active. */
     interface Receiver {

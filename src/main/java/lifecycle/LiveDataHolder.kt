@@ -1,5 +1,6 @@
 package lifecycle
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.LiveData
+import impl.ValueHolder
 
-class LiveDataHolder(val liveData: C_2)
+class LiveDataHolder(val liveData: LiveData<ValueHolder>)

@@ -6,8 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.view.Surface
 
-import androidx.lifecycle.C_2
-
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 
 import async.ResultFuture
@@ -252,11 +250,11 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
             15 -> {
                 val liveDataHolder3 = this._arg1 as LiveDataHolder
                 val observer2 = this._arg2 as ObserverHolder
-                (liveDataHolder3.liveData as C_2).i(observer2)
+                liveDataHolder3.liveData.observeForever(observer2)
             }
             16 -> {
                 val liveDataHolder4 = this._arg1 as LiveDataHolder
-                val dataValue4 = (liveDataHolder4.liveData as C_2).d() as ValueHolder?
+                val dataValue4 = liveDataHolder4.liveData.value
                 val resultReceiver4 = this._arg2 as ResultReceiver
                 // A missing value is reported as an error instead of delivering null to the
                 // receiver.

@@ -2,7 +2,7 @@ package app.tasks
 
 import android.graphics.Bitmap
 import android.os.*
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import callbacks.Callback
 import capture.*
 import channels.EventSink
@@ -40,7 +40,7 @@ class CaptureResultsTest : ResultListener, ResultCallback, FutureCallback, Obser
 
     @Test fun deliversResults() {
         val i = ImageTask(); val k = CaptureTask(); val ok = FutureResult(); val e = Exception("x"); val c = List(7) { Completer() }
-        val d = LiveDataHolder(C_2()); val ob = ObserverHolder({ it.run() }, this)
+        val v = MutableLiveData<ValueHolder>(); val d = LiveDataHolder(v); val ob = ObserverHolder({ it.run() }, this)
         instances["a"] = NamedInstance("y").apply { release() }
         post(TaskRunnable(i, 0, this), TaskRunnable(k, 2, this),
             TaskRunnable(object : ResultHolder { override fun call() = "r" }, 5, c[0]),
@@ -52,7 +52,7 @@ class CaptureResultsTest : ResultListener, ResultCallback, FutureCallback, Obser
             TaskRunnable(CompletableFuture.failedFuture<Any>(e), 20, this),
             TaskRunnable("a", 21, c[2]), TaskRunnable(NamedInstance("b").name, 21, c[3]), TaskRunnable("z", 21, c[4]),
             TaskRunnable(d, 16, c[5]), TaskRunnable(d, 15, ob))
-        d.liveData.setValue("w"); post(TaskRunnable(d, 16, c[6])); ob.active.set(false); d.liveData.setValue("-")
+        v.value = ValueHolder("w"); post(TaskRunnable(d, 16, c[6])); ob.active.set(false); v.value = ValueHolder("-")
         assertEquals(listOf(i, k, "v", e, "m", ok, e, "w"), got.map { (it as? ExecutionException)?.cause ?: it })
         assertEquals(listOf("r", "x", null, null, "No instance named z", "Observable has not yet been initialized with a value.", "w"),
             c.map { it.future.handle { v, x -> x?.message ?: v }.getNow(0) })
