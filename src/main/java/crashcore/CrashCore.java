@@ -1,9 +1,7 @@
 package crashcore;
 
-import androidx.fragment.app.A_2;
-
 public final class CrashCore {
-    public final A_2 counter = new A_2();
+    public final OnDemandCounter counter = new OnDemandCounter();
 
     public final CrashController controller;
 

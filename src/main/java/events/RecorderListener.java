@@ -1,11 +1,9 @@
 package events;
 
-import androidx.lifecycle.b0_2;
-
 public final class RecorderListener {
-    public final b0_2 stateSink;
+    public final RecorderStateStream stateSink;
 
-    public RecorderListener(b0_2 stateSink) {
+    public RecorderListener(RecorderStateStream stateSink) {
         this.stateSink = stateSink;
     }
 

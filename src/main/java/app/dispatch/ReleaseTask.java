@@ -2,8 +2,6 @@ package app.dispatch;
 
 import android.os.Handler;
 
-import androidx.lifecycle.F_2;
-
 import util.Platform;
 
 /**
@@ -28,7 +26,7 @@ public final class ReleaseTask implements Releasable {
         Handler handler = dispatcher.playbackHandler;
         handler.getClass();
 
-        F_2 runnable = new F_2(this, 4);
+        DeferredTask runnable = new DeferredTask(this, 4);
 
         // postOrRun either posts the work to the handler or runs it directly.
         Platform.postOrRun(handler, runnable);

@@ -19,9 +19,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
-import androidx.fragment.app.A_2;
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.b0_2;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import audio.PcmReader;
@@ -51,6 +48,7 @@ import concurrent.Link;
 
 import crashcore.CrashController;
 import crashcore.CrashCore;
+import crashcore.OnDemandCounter;
 
 import crashmeta.UserMetadata;
 
@@ -63,6 +61,7 @@ import encoders.EncoderFactory;
 import encoding.Encoder;
 
 import events.RecorderListener;
+import events.RecorderStateStream;
 
 import extractor.SeekMap;
 import extractor.UnseekableSeekMap;
@@ -82,7 +81,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import keys.KeySanitizer;
@@ -193,12 +191,12 @@ public final class TaskRunnable implements Runnable {
             }
             case 4 -> {
                CrashCore responder = (CrashCore) target;
-               A_2 coordinator = responder.counter;
+               OnDemandCounter counter = responder.counter;
                // The two counters are read one after the other, so the recorded and dropped values
                // may come from different moments.
-               String successValue = Integer.toString(((AtomicInteger) coordinator.W).get());
+               String successValue = Integer.toString(counter.recorded.get());
                responder.controller.setInternalKey("com.crashlytics.on-demand.recorded-exceptions", successValue);
-               String failureValue = Integer.toString(((AtomicInteger) coordinator.X_3).get());
+               String failureValue = Integer.toString(counter.dropped.get());
                responder.controller.setInternalKey("com.crashlytics.on-demand.dropped-exceptions", failureValue);
                Thread thread = Thread.currentThread();
                SettingsSource settingsProvider = responder.controller.settingsSource;
@@ -239,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                Workers holder = (Workers) buffer.workers;
                // The disk work is queued after the lock is left, so it never runs while the
                // monitor is held.
-               holder.diskWorker.submit(new F_2(buffer, 10));
+               holder.diskWorker.submit(new DeferredTask(buffer, 10));
             }
             case 6 -> {
                PlaylistBundle bridge = (PlaylistBundle) target;
@@ -264,7 +262,6 @@ public final class TaskRunnable implements Runnable {
                handler.postDelayed(new InstallTask((Context) argument, 0), randomValue + 5000);
             }
             case 8 -> {
-               int id = JobInfoSchedulerService.V;
                ((JobInfoSchedulerService) target).jobFinished((JobParameters) argument, false);
             }
             case 9 -> {
@@ -277,7 +274,7 @@ public final class TaskRunnable implements Runnable {
                   queuedWork.scheduleNext();
                }
             }
-            case 10 -> A_2.u((A_2) target, (List) argument);
+            case 10 -> OnDemandCounter.count((OnDemandCounter) target, (List) argument);
             case 11 -> {
                ByteWriter stream = (ByteWriter) target;
                byte[] buffer = (byte[]) argument;
@@ -431,16 +428,16 @@ public final class TaskRunnable implements Runnable {
                }
             }
             case 17 -> {
-               b0_2 displayCallback = (b0_2) target;
-               EventSink eventSink = (EventSink) displayCallback.W;
+               RecorderStateStream stateStream = (RecorderStateStream) target;
+               EventSink eventSink = stateStream.sink;
                if (eventSink != null) {
                   RecordState state = (RecordState) argument;
                   eventSink.success(state.value);
                }
             }
             case 18 -> {
-               b0_2 displayCallback = (b0_2) target;
-               EventSink eventSink = (EventSink) displayCallback.W;
+               RecorderStateStream stateStream = (RecorderStateStream) target;
+               EventSink eventSink = stateStream.sink;
                if (eventSink != null) {
                   Exception error = (Exception) argument;
                   // Reports the error code "-1" with the exception message, which may be null.

@@ -16,6 +16,7 @@ import capture.CaptureHost
 import capture.CaptureOwner
 import capture.PendingCapture
 import channel.MessageSink
+import compress.CompressLog
 import compress.MethodCall
 import compress.ResultReplier
 import config.Config
@@ -310,7 +311,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 }
                 val namedCall11 = CallMethodFactory.formats.get(codeType11) as INamedCall?
                 if (namedCall11 == null) {
-                    android.support.v4.media.session.b_2.v("No support format.")
+                    CompressLog.log("No support format.")
                     // An unknown format code still replies, with null, so the caller is never left
                     // waiting.
                     methodCall.reply(null)
@@ -415,7 +416,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 cb7.accept(SurfaceOutputEvent(resourceId7))
             }
             26 -> {
-                FlutterFirebaseMessagingBackgroundService.d0.S(this._arg1 as Intent, this._arg2 as CountDownLatch)
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(this._arg1 as Intent, this._arg2 as CountDownLatch)
             }
             27 -> {
                 val drm10 = this._arg1 as Renderer2

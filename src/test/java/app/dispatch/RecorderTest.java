@@ -5,11 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.*;
-import androidx.lifecycle.b0_2;
 import audio.*;
 import channels.EventSink;
 import encoders.EncoderFactory;
 import events.RecorderListener;
+import events.RecorderStateStream;
 import java.io.*;
 import java.util.*;
 import java.util.concurrent.*;
@@ -28,7 +28,7 @@ public class RecorderTest {
         public void success(Object e) { got.add(e); }
         public void error(String c, String m, Object d) { got.add(List.of(c, m, d)); }
     };
-    b0_2 states = new b0_2();
+    RecorderStateStream states = new RecorderStateStream();
     Handler main = new Handler(Looper.getMainLooper());
 
     void idle() {
@@ -49,7 +49,7 @@ public class RecorderTest {
         var ex = Executors.newSingleThreadExecutor();
         var dir = RuntimeEnvironment.getApplication().getFilesDir();
         var f = new File(dir, "a.pcm");
-        states.W = sink;
+        states.sink = sink;
         var t = recorder(f.getPath());
         var latch = new CountDownLatch(1);
         var run = ex.submit(new TaskRunnable(t, 15, latch));
@@ -87,7 +87,7 @@ public class RecorderTest {
             states.onState(RecordState.STOP);
             states.onError(e);
             idle();
-            h.sink = states.W = sink;
+            h.sink = states.sink = sink;
         }
         var r = List.of("r");
         main.post(new TaskRunnable(new ResultForwarder(sink), 19, r));

@@ -87,6 +87,6 @@ class CaptureResultsTest : ResultListener, ResultCallback, FutureCallback, Obser
     @Test fun backgroundMessage() {
         val i = android.content.Intent(); val f = CompletableFuture.runAsync(TaskRunnable(Service(), 4, i)); val end = System.nanoTime() + 5e9
         while (!f.isDone && System.nanoTime() < end) ShadowLooper.idleMainLooper()
-        assertSame(i, Service.d0.messages.last())
+        assertSame(i, Service.flutterBackgroundExecutor.messages.last())
     }
 }

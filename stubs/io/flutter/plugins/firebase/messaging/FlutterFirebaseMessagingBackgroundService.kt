@@ -21,13 +21,13 @@ class FlutterFirebaseMessagingBackgroundService : ServiceHandler {
     class MessageExecutor {
         val messages = CopyOnWriteArrayList<Intent>()
 
-        fun S(intent: Intent, latch: CountDownLatch) {
+        fun executeDartCallbackInBackgroundIsolate(intent: Intent, latch: CountDownLatch) {
             messages.add(intent)
             latch.countDown()
         }
     }
 
     companion object {
-        val d0 = MessageExecutor()
+        val flutterBackgroundExecutor = MessageExecutor()
     }
 }

@@ -1,7 +1,4 @@
-// Stand-in for an obfuscated androidx.lifecycle runnable: runs deferred work by opcode, as TaskRunnable does.
-package androidx.lifecycle;
-
-import app.dispatch.ReleaseTask;
+package app.dispatch;
 
 import crashmeta.UserMetadata;
 
@@ -9,12 +6,13 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
-public final class F_2 implements Runnable {
+/** Runs deferred work on its target by opcode, as TaskRunnable does. */
+public final class DeferredTask implements Runnable {
     public final Object target;
 
     public final int opcode;
 
-    public F_2(Object target, int opcode) {
+    public DeferredTask(Object target, int opcode) {
         this.target = target;
         this.opcode = opcode;
     }

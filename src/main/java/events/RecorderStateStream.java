@@ -1,5 +1,4 @@
-// Stand-in for an obfuscated androidx.lifecycle class: the recorder's state stream to the host.
-package androidx.lifecycle;
+package events;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,9 +9,10 @@ import audio.RecordState;
 
 import channels.EventSink;
 
-public final class b0_2 {
+/** The recorder's state stream to the host. */
+public final class RecorderStateStream {
     /** The host's sink, set when the host listens. */
-    public EventSink W;
+    public EventSink sink;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
