@@ -1,13 +1,9 @@
 package util;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class Platform {
-    /** The running SDK level. */
-    public static int sdkInt = Build.VERSION.SDK_INT;
-
     /** Runs the runnable at once when called on the handler's looper, else posts it. */
     public static void postOrRun(Handler handler, Runnable runnable) {
         if (Looper.myLooper() == handler.getLooper()) {

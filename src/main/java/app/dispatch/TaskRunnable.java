@@ -121,8 +121,6 @@ import tasks.SessionUpdateTask;
 
 import tuples.Pair;
 
-import util.Platform;
-
 import video.VideoEvents;
 
 import work.TaskQueue;
@@ -185,9 +183,8 @@ public final class TaskRunnable implements Runnable {
                ((PlaylistBundle) bridge.playlistTracker.bundles.get(asset)).refresh(true);
             }
             case 3 -> {
-               CrashController requestor = (CrashController) target;
-               Boolean result = Boolean.FALSE;
-               requestor.setFlag((String) argument, result);
+               CrashController controller = (CrashController) target;
+               controller.setFlag((String) argument, Boolean.FALSE);
             }
             case 4 -> {
                CrashCore responder = (CrashCore) target;
@@ -214,8 +211,7 @@ public final class TaskRunnable implements Runnable {
                String payload = (String) argument;
                UserMetadata buffer = report.userMetadata;
                buffer.getClass();
-               int id = 1024;
-               String key = KeySanitizer.sanitize(id, payload);
+               String key = KeySanitizer.sanitize(1024, payload);
 
                // The compare and the set happen under one monitor, so two concurrent updates
                // cannot both see the old value and both queue a write.
@@ -255,10 +251,9 @@ public final class TaskRunnable implements Runnable {
                    Build.VERSION.SDK_INT >= 28
                        ? AsyncHandlers.create(Looper.getMainLooper())
                        : new Handler(Looper.getMainLooper());
-               int upperBound = 1000;
                // The delay is 5000 ms plus 0 to 999 ms; for example, a random value of 250 gives
-               // 5250 ms. Math.max keeps the bound at least 1, which nextInt requires.
-               int randomValue = new Random().nextInt(Math.max(upperBound, 1));
+               // 5250 ms.
+               int randomValue = new Random().nextInt(1000);
                handler.postDelayed(new InstallTask((Context) argument, 0), randomValue + 5000);
             }
             case 8 -> {
@@ -454,7 +449,6 @@ public final class TaskRunnable implements Runnable {
                audioBridge.getClass();
 
                VideoSize params = (VideoSize) argument;
-               int flags = Platform.sdkInt;
                PlayerImpl audioHost = audioBridge.listener.player;
                // The size is stored before event 25 is sent, so listeners that read the player see
                // the new size.
@@ -468,7 +462,6 @@ public final class TaskRunnable implements Runnable {
                audioBridge.getClass();
 
                Exception error = (Exception) argument;
-               int flags = Platform.sdkInt;
                AnalyticsCollector callbacks = audioBridge.listener.player.analytics;
                EventTime eventAction = callbacks.currentEventTime();
 
@@ -480,7 +473,6 @@ public final class TaskRunnable implements Runnable {
                VideoEvents audioBridge = (VideoEvents) target;
                audioBridge.getClass();
 
-               int flags = Platform.sdkInt;
                AnalyticsCollector callbacks = audioBridge.listener.player.analytics;
                EventTime eventAction = callbacks.currentEventTime();
 

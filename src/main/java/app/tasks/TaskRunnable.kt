@@ -49,7 +49,6 @@ import results.FutureResult
 import runnables.DispatchRunnable
 import service.ResultHolder
 import service.ServiceHandler
-import store.InstanceRegistry
 import tasks.Completer
 import threading.Threads
 import util.Logger
@@ -355,7 +354,6 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
             21 -> {
                 val instanceName = this._arg1 as String
                 val completer35 = this._arg2 as Completer
-                val instances = InstanceRegistry.instances
                 try {
                     val instance32 = NamedInstance.getInstance(instanceName)
                     // An IllegalStateException from release is ignored, so the completer still
