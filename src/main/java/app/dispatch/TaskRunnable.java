@@ -310,12 +310,12 @@ public final class TaskRunnable implements Runnable {
             case 14 -> {
                ProgressivePeriod player = (ProgressivePeriod) target;
 
-               StreamHeaders stateSyncListener = player.streamHeaders;
+               StreamHeaders headers = player.streamHeaders;
                // When stream headers are present, the supplied seek map is replaced by an
                // unseekable one built with the sentinel -9223372036854775807L.
-               if (stateSyncListener == null) {
-                  SeekMap timeline = (SeekMap) argument;
-                  player.seekMap = timeline;
+               if (headers == null) {
+                  SeekMap seekMap = (SeekMap) argument;
+                  player.seekMap = seekMap;
                } else {
                   UnseekableSeekMap placeholder = new UnseekableSeekMap(-9223372036854775807L);
                   player.seekMap = placeholder;
@@ -325,32 +325,28 @@ public final class TaskRunnable implements Runnable {
                // installed.
                player.durationUs = ((SeekMap) argument).getDurationUs();
 
-               SeekMap timeline2 = (SeekMap) argument;
+               SeekMap seekMap = (SeekMap) argument;
 
                // live ends up true only when the length is not known and the duration equals the
                // sentinel.
-               boolean windowsMatchingAfterPendingRemovals = player.lengthKnown || timeline2.getDurationUs() != -9223372036854775807L;
+               boolean lengthOrDurationKnown = player.lengthKnown || seekMap.getDurationUs() != -9223372036854775807L;
 
-               boolean effectiveWindowChange2 = !windowsMatchingAfterPendingRemovals;
+               boolean live = !lengthOrDurationKnown;
 
-               player.live = effectiveWindowChange2;
+               player.live = live;
 
                // dataType is 7 for live and 1 otherwise.
-               int playbackState = 1;
+               int dataType = 1;
 
-               if (effectiveWindowChange2) {
-                  playbackState = 7;
+               if (live) {
+                  dataType = 7;
                }
-               player.dataType = playbackState;
+               player.dataType = dataType;
 
                // Before preparation completes, maybeFinishPrepare runs instead of notifying the
                // listener.
                if (player.prepared) {
-                  long lookup = player.durationUs;
-                  boolean wantsTransition = ((SeekMap) argument).isSeekable();
-                  boolean placeholderUpdated = player.live;
-
-                  player.listener.onSourceInfoRefreshed(lookup, wantsTransition, placeholderUpdated);
+                  player.listener.onSourceInfoRefreshed(player.durationUs, seekMap.isSeekable(), player.live);
                } else {
                   player.maybeFinishPrepare();
                }
@@ -445,41 +441,41 @@ public final class TaskRunnable implements Runnable {
                tracker.result.success(messages);
             }
             case 20 -> {
-               VideoEvents audioBridge = (VideoEvents) target;
-               audioBridge.getClass();
+               VideoEvents videoEvents = (VideoEvents) target;
+               videoEvents.getClass();
 
-               VideoSize params = (VideoSize) argument;
-               PlayerImpl audioHost = audioBridge.listener.player;
+               VideoSize size = (VideoSize) argument;
+               PlayerImpl player = videoEvents.listener.player;
                // The size is stored before event 25 is sent, so listeners that read the player see
                // the new size.
-               audioHost.videoSize = params;
+               player.videoSize = size;
 
-               VideoSizeEvent audioPlan = new VideoSizeEvent(params);
-               audioHost.listeners.sendEvent(25, audioPlan);
+               VideoSizeEvent event = new VideoSizeEvent(size);
+               player.listeners.sendEvent(25, event);
             }
             case 21 -> {
-               VideoEvents audioBridge = (VideoEvents) target;
-               audioBridge.getClass();
+               VideoEvents videoEvents = (VideoEvents) target;
+               videoEvents.getClass();
 
                Exception error = (Exception) argument;
-               AnalyticsCollector callbacks = audioBridge.listener.player.analytics;
-               EventTime eventAction = callbacks.currentEventTime();
+               AnalyticsCollector analytics = videoEvents.listener.player.analytics;
+               EventTime eventTime = analytics.currentEventTime();
 
-               EventTask adapterAdapter = new EventTask(eventAction, error, 14);
+               EventTask task = new EventTask(eventTime, error, 14);
 
-               callbacks.sendEvent(eventAction, 1030, adapterAdapter);
+               analytics.sendEvent(eventTime, 1030, task);
             }
             case 22 -> {
-               VideoEvents audioBridge = (VideoEvents) target;
-               audioBridge.getClass();
+               VideoEvents videoEvents = (VideoEvents) target;
+               videoEvents.getClass();
 
-               AnalyticsCollector callbacks = audioBridge.listener.player.analytics;
-               EventTime eventAction = callbacks.currentEventTime();
+               AnalyticsCollector analytics = videoEvents.listener.player.analytics;
+               EventTime eventTime = analytics.currentEventTime();
 
                String label = (String) argument;
-               EventTask adapterAdapter = new EventTask(eventAction, label, 22);
+               EventTask task = new EventTask(eventTime, label, 22);
 
-               callbacks.sendEvent(eventAction, 1019, adapterAdapter);
+               analytics.sendEvent(eventTime, 1019, task);
             }
             case 23 -> {
                CameraController camera = (CameraController) target;
