@@ -79,9 +79,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import keys.KeySanitizer;
 
@@ -180,7 +177,7 @@ public final class TaskRunnable implements Runnable {
                SegmentChunk descriptor = (SegmentChunk) argument;
                Uri asset = descriptor.playlistUri;
                HlsSource bridge = (HlsSource) coordinator.value;
-               ((PlaylistBundle) bridge.playlistTracker.bundles.get(asset)).refresh(true);
+               bridge.playlistTracker.bundles.get(asset).refresh(true);
             }
             case 3 -> {
                CrashController controller = (CrashController) target;
@@ -206,17 +203,17 @@ public final class TaskRunnable implements Runnable {
             }
             case 5 -> {
                CrashCore responder = (CrashCore) target;
-               CrashController report = responder.controller;
+               CrashController controller = responder.controller;
 
                String payload = (String) argument;
-               UserMetadata buffer = report.userMetadata;
-               buffer.getClass();
+               UserMetadata metadata = controller.userMetadata;
+               metadata.getClass();
                String key = KeySanitizer.sanitize(1024, payload);
 
                // The compare and the set happen under one monitor, so two concurrent updates
                // cannot both see the old value and both queue a write.
-               synchronized ((AtomicMarkableReference) buffer.userId) {
-                  String existing = (String) ((AtomicMarkableReference) buffer.userId).getReference();
+               synchronized (metadata.userId) {
+                  String existing = metadata.userId.getReference();
 
                   // Returns early when nothing changed: null replacing null, or a string equal to
                   // the stored one. No disk write is queued in that case.
@@ -227,13 +224,13 @@ public final class TaskRunnable implements Runnable {
                   } else if (key.equals(existing)) {
                      return;
                   }
-                  ((AtomicMarkableReference) buffer.userId).set(key, true);
+                  metadata.userId.set(key, true);
                }
 
-               Workers holder = (Workers) buffer.workers;
+               Workers workers = metadata.workers;
                // The disk work is queued after the lock is left, so it never runs while the
                // monitor is held.
-               holder.diskWorker.submit(new DeferredTask(buffer, 10));
+               workers.diskWorker.submit(new DeferredTask(metadata, 10));
             }
             case 6 -> {
                PlaylistBundle bridge = (PlaylistBundle) target;
@@ -357,7 +354,7 @@ public final class TaskRunnable implements Runnable {
 
                try {
                   EncoderFactory muxer = extractor.encoderFactory();
-                  RecordConfig pcmConfig = (RecordConfig) extractor.config;
+                  RecordConfig pcmConfig = extractor.config;
                   Pair streamParams = muxer.create(pcmConfig, extractor);
 
                   Encoder mediaEncoder = (Encoder) streamParams.first;
@@ -381,21 +378,21 @@ public final class TaskRunnable implements Runnable {
 
                   while (extractor.isRunning()) {
                      // While paused, report the state once and block until resumed.
-                     if ((Encoder) extractor.encoder != null && ((AtomicBoolean) extractor.paused).get()) {
-                        RecorderListener listener = (RecorderListener) extractor.listener;
+                     if (extractor.encoder != null && extractor.paused.get()) {
+                        RecorderListener listener = extractor.listener;
                         listener.getClass();
                         RecordState pauseEvent = RecordState.PAUSE;
                         listener.stateSink.onState(pauseEvent);
-                        ((Semaphore) extractor.resumeSignal).acquire();
+                        extractor.resumeSignal.acquire();
                         continue;
                      }
-                     PcmReader dataSource = (PcmReader) extractor.reader;
+                     PcmReader dataSource = extractor.reader;
                      NullChecks.checkNotNull(dataSource);
                      byte[] pcmData = dataSource.read();
 
                      // Empty reads are skipped and never passed to the encoder.
                      if (pcmData.length != 0) {
-                        Encoder encoder = (Encoder) extractor.encoder;
+                        Encoder encoder = extractor.encoder;
                         NullChecks.checkNotNull(encoder);
                         encoder.encode(pcmData);
                      }
@@ -403,7 +400,7 @@ public final class TaskRunnable implements Runnable {
                } catch (Exception error) {
                   // Any failure goes to the listener, including an interrupted acquire while
                   // paused. finish always runs afterwards.
-                  RecorderListener listener = (RecorderListener) extractor.listener;
+                  RecorderListener listener = extractor.listener;
                   listener.onError(error);
                } finally {
                    activeLatch.countDown();
@@ -412,7 +409,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 16 -> {
                StreamHandler loggingController = (StreamHandler) target;
-               EventSink eventSink = (EventSink) loggingController.sink;
+               EventSink eventSink = loggingController.sink;
                // Events are dropped silently when no sink is attached.
                if (eventSink != null) {
                   eventSink.success((byte[]) argument);
@@ -493,7 +490,7 @@ public final class TaskRunnable implements Runnable {
                // Removing them during iteration of the HashSet would throw
                // ConcurrentModificationException.
                HashSet<CaptureResultListener> completedRequests = new HashSet<>();
-               HashSet<CaptureResultListener> remainingRequests = (HashSet<CaptureResultListener>) stateTracker.listeners;
+               HashSet<CaptureResultListener> remainingRequests = stateTracker.listeners;
                TotalCaptureResult result = (TotalCaptureResult) argument;
 
                for (CaptureResultListener request : remainingRequests) {
@@ -539,12 +536,12 @@ public final class TaskRunnable implements Runnable {
                String useCase = (String) argument;
                producer.debugLog("Use case " + useCase + " INACTIVE", null);
 
-               LinkedHashMap useCaseMap = (LinkedHashMap) producer.attachState.infos;
+               LinkedHashMap<String, AttachInfo> useCaseMap = producer.attachState.infos;
 
                // An unknown use case is ignored here. An entry is removed only when it is neither
                // active nor attached.
                if (useCaseMap.containsKey(useCase)) {
-                  AttachInfo flags = (AttachInfo) useCaseMap.get(useCase);
+                  AttachInfo flags = useCaseMap.get(useCase);
                   flags.active = false;
 
                   if (!flags.attached) {
