@@ -22,7 +22,6 @@ import compress.ResultReplier
 import config.Config
 import consumers.EventConsumer
 import exif.ExifReader
-import format.INamedCall
 import functions.ResultListener
 import futures.ResultReceiver
 import gl.GlUtils
@@ -59,7 +58,6 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
-import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 // Runs one of several deferred actions, selected by the task type, on its two arguments.
@@ -96,8 +94,8 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
             }
             2 -> {
                 val capTask = this._arg1 as CaptureTask
-                val cb99041 = this._arg2 as ResultCallback
-                cb99041.accept(capTask)
+                val cb2 = this._arg2 as ResultCallback
+                cb2.accept(capTask)
             }
             3 -> {
                 val captureSession = this._arg1 as CaptureSession
@@ -190,7 +188,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 // A holder without a callback here is treated as a broken state and throws.
                 val cb2 = (this._arg1 as CallbackHolder).callback
                     ?: throw IllegalStateException("One and only one callback is allowed.")
-                val l2 = cb2.listener as ResultListener
+                val l2 = cb2.listener
                 ResultDispatcher.sendError(this._arg2 as CaptureException, l2)
             }
             12 -> {
@@ -201,7 +199,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 // The reported path is the callback's file, not anything taken from the output
                 // results.
                 val path1 = (cb3.file as File).absolutePath
-                val l3 = cb3.listener as ResultListener
+                val l3 = cb3.listener
                 ResultDispatcher.sendSuccess(path1, l3)
             }
             13 -> {
@@ -280,7 +278,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 // The arguments arrive as a positional list: bytes, width, height, format,
                 // rotation, auto-rotation flag, format code, a boolean flag and quality, in that
                 // order.
-                val list11 = methodCall.call.arguments as List<Any>
+                val list11 = methodCall.call.arguments
                 val bytes11 = list11[0] as ByteArray
                 var x11 = list11[1] as Int
                 var y11 = list11[2] as Int
@@ -308,7 +306,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                     x11 = y11
                     y11 = tmp
                 }
-                val namedCall11 = CallMethodFactory.formats.get(codeType11) as INamedCall?
+                val namedCall11 = CallMethodFactory.formats.get(codeType11)
                 if (namedCall11 == null) {
                     CompressLog.log("No support format.")
                     // An unknown format code still replies, with null, so the caller is never left
@@ -386,7 +384,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 // Counted before the GL checks, so the count rises even when a check throws.
                 drm6.requestCount++
                 val glHelper6 = drm6.glHelper
-                GlUtils.checkInitialized(glHelper6.initialized as AtomicBoolean, true)
+                GlUtils.checkInitialized(glHelper6.initialized, true)
                 GlUtils.checkGlThread(glHelper6.glThread as Thread)
                 val textureId6 = glHelper6.textureId
                 val st6 = SurfaceTexture(textureId6)
@@ -422,7 +420,7 @@ class TaskRunnable(arg1: Any?, taskType: Int, arg2: Any?) : Runnable {
                 val request10 = this._arg2 as SurfaceRequest
                 val isRecording10 = request10.isRecording
                 val glHelper10 = drm10.glHelper
-                GlUtils.checkInitialized(glHelper10.initialized as AtomicBoolean, true)
+                GlUtils.checkInitialized(glHelper10.initialized, true)
                 GlUtils.checkGlThread(glHelper10.glThread as Thread)
                 // Recording and preview requests draw into separate textures.
                 val textureId10 = if (isRecording10) glHelper10.recordingTextureId else glHelper10.previewTextureId
