@@ -18,15 +18,11 @@ public class BackHandlingActivity extends Activity {
         }
     }
 
-    private void addObserverForBackInvoker(BackDispatcher dispatcher) {
+    public void addObserverForBackInvoker(BackDispatcher dispatcher) {
         if (created) {
             dispatcher.invoker = getOnBackInvokedDispatcher();
         } else {
             pendingDispatcher = dispatcher;
         }
-    }
-
-    public static void _access$addObserverForBackInvoker(BackHandlingActivity activity, BackDispatcher dispatcher) {
-        activity.addObserverForBackInvoker(dispatcher);
     }
 }

@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
                NullChecks.checkParameter(predictiveBackHandler, "this$0");
                BackDispatcher dispatcher = (BackDispatcher) argument;
                NullChecks.checkParameter(dispatcher, "$dispatcher");
-               BackHandlingActivity._access$addObserverForBackInvoker(predictiveBackHandler, dispatcher);
+               predictiveBackHandler.addObserverForBackInvoker(dispatcher);
             }
             case 2 -> {
                SegmentLoader outer = (SegmentLoader) target;
