@@ -33,7 +33,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j1WiresBack() {
+    public void wiresBackDispatcher() {
         var c = Robolectric.buildActivity(BackHandlingActivity.class);
         var d = new BackDispatcher();
         post(c.get(), 1, d);
@@ -45,7 +45,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j7InstallsProfile() {
+    public void installsProfile() {
         var c = RuntimeEnvironment.getApplication();
         var f = new File(c.getFilesDir(), ProfileWriter.MARKER);
         post(new ProfileInstallerInitializer(), 7, c);
@@ -57,7 +57,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j8FinishesJob() {
+    public void finishesJob() {
         var s = Robolectric.setupService(JobInfoSchedulerService.class);
         post(s, 8, null);
         assertTrue(shadowOf(s).getIsJobFinished());
@@ -65,7 +65,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j9RunsInOrder() throws Exception {
+    public void runsQueuedWorkInOrder() throws Exception {
         var got = new CopyOnWriteArrayList<>();
         var q = new TaskQueue(r -> { got.add(0); new Thread(r).start(); });
         var go = new Semaphore(0);
@@ -80,7 +80,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j11Writes() {
+    public void writesBytes() {
         var out = new ByteArrayOutputStream();
         byte[] b = {1, 2};
         var o = new ByteWriter.Owner();
@@ -97,7 +97,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void j12HandsFont() {
+    public void handsFont() {
         var got = new Typeface[1];
         post((FontCallback) t -> got[0] = t, 12, Typeface.MONOSPACE);
         assertSame(Typeface.MONOSPACE, got[0]);

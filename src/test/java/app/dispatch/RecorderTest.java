@@ -45,7 +45,7 @@ public class RecorderTest {
     }
 
     @Test
-    public void j15Records() throws Exception {
+    public void recordsPcm() throws Exception {
         var ex = Executors.newSingleThreadExecutor();
         var dir = RuntimeEnvironment.getApplication().getFilesDir();
         var f = new File(dir, "a.pcm");
@@ -78,7 +78,7 @@ public class RecorderTest {
     }
 
     @Test
-    public void j16to19Send() {
+    public void sendsToHostSinks() {
         var h = new StreamHandler();
         var e = new Exception("x");
         byte[] chunk = {1};

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowBitmapFactory
 class CompressTest {
     val ex = Executors.newSingleThreadExecutor()
 
-    fun k18(b: ByteArray, w: Int, h: Int, rot: Int, auto: Boolean, code: Int): ByteArray? {
+    fun compress(b: ByteArray, w: Int, h: Int, rot: Int, auto: Boolean, code: Int): ByteArray? {
         val f = CompletableFuture<Any?>()
         val sink = object : EventSink {
             override fun success(e: Any?) { f.complete(e) }
@@ -34,15 +34,15 @@ class CompressTest {
         val src = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)
         src.setPixels(IntArray(400) { Color.RED }, 0, 20, 0, 0, 20, 20)
         val jpg = ByteArrayOutputStream().also { src.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        val png = k18(jpg, 30, 10, 90, false, 1)!!
+        val png = compress(jpg, 30, 10, 90, false, 1)!!
         assertEquals("PNG", String(png, 1, 3))
         val out = BitmapFactory.decodeByteArray(png, 0, png.size)
         assertEquals(listOf(10, 30), listOf(out.width, out.height))
-        assertNull(k18(jpg, 30, 10, 0, false, 9))
-        assertNull(k18(byteArrayOf(1, 2), 30, 10, 0, false, 0))
+        assertNull(compress(jpg, 30, 10, 0, false, 9))
+        assertNull(compress(byteArrayOf(1, 2), 30, 10, 0, false, 0))
         val file = File.createTempFile("img", ".jpg").apply { writeBytes(jpg) }
         ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
         // EXIF 90: size swapped, 90 added
-        assertArrayEquals(k18(jpg, 10, 30, 90, false, 0), k18(file.readBytes(), 30, 10, 0, true, 0))
+        assertArrayEquals(compress(jpg, 10, 30, 90, false, 0), compress(file.readBytes(), 30, 10, 0, true, 0))
     }
 }
